@@ -1,0 +1,23 @@
+// Stand-in for the Mapbox Maps SDK 6 (see README): a map's options; attribution is on by default.
+package com.mapbox.mapboxsdk.maps;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class MapboxMapOptions {
+
+    private boolean attributionEnabled = true;
+
+    public static MapboxMapOptions createFromAttributes(Context context, AttributeSet attrs) {
+        return new MapboxMapOptions();
+    }
+
+    public MapboxMapOptions attributionEnabled(boolean enabled) {
+        attributionEnabled = enabled;
+        return this;
+    }
+
+    public boolean getAttributionEnabled() {
+        return attributionEnabled;
+    }
+}
