@@ -119,6 +119,22 @@ public final class AppHost {
         waitFor(() -> System.currentTimeMillis() >= end, ms + 5000);
     }
 
+    /** A data file of src/test/resources/data, to change and seed. */
+    static JSONObject data(String name) throws Exception {
+        try (InputStream in = AppHost.class.getResourceAsStream("/data/" + name + ".json")) {
+            return new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toByteArray();
+    }
+
     /** Replaces the server's data (the data file format of stubs/server/seed.js). */
     static JSONObject seed(JSONObject data) throws org.json.JSONException {
         return new JSONObject(http("POST", SERVER + "/seed", data.toString()));
@@ -171,12 +187,7 @@ public final class AppHost {
             }
             int status = connection.getResponseCode();
             try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    bytes.write(buffer, 0, n);
-                }
-                String text = bytes.toString("UTF-8");
+                String text = new String(readAll(in), StandardCharsets.UTF_8);
                 if (status >= 400) {
                     throw new AssertionError(method + " " + url + " -> " + status + " " + text);
                 }
