@@ -4,7 +4,8 @@
 // the public through its ACL.
 Parse.Cloud.define('setBusinessPublic', async (request) => {
   const business = await new Parse.Query('Business').get(request.params.bizId, { useMasterKey: true });
-  const acl = business.getACL() || new Parse.ACL();
+  // An object without an ACL is readable and writable by the public; it keeps its write access.
+  const acl = business.getACL() || new Parse.ACL({ '*': { read: true, write: true } });
   acl.setPublicReadAccess(true);
   business.setACL(acl);
   await business.save(null, { useMasterKey: true });

@@ -65,6 +65,13 @@ public final class AppHost {
         TabList.list = null;
         TabList.info.clear();
         TabList.hasRegions = false;
+        try {
+            java.lang.reflect.Field regions = TabList.class.getDeclaredField("regionList");
+            regions.setAccessible(true);
+            ((List<?>) regions.get(null)).subList(1, ((List<?>) regions.get(null)).size()).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         VendorActivity.RECENT_CATEGORY = null;
         return app;
     }
