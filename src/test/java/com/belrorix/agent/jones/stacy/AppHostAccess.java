@@ -15,6 +15,10 @@ public final class AppHostAccess {
         AppHost.prepareDevice();
     }
 
+    public static android.content.Context prepareDeviceContext() {
+        return AppHost.prepareDevice();
+    }
+
     public static List<String> outsideRequests() {
         return AppHost.OUTSIDE_REQUESTS;
     }
