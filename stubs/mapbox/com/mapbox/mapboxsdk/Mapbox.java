@@ -8,23 +8,17 @@ public final class Mapbox {
 
     private static Mapbox sInstance;
 
-    private final Context mContext;
     private final String mAccessToken;
 
-    private Mapbox(Context context, String accessToken) {
-        mContext = context;
+    private Mapbox(String accessToken) {
         mAccessToken = accessToken;
     }
 
     public static synchronized Mapbox getInstance(Context context, String accessToken) {
         if (sInstance == null) {
-            sInstance = new Mapbox(context.getApplicationContext(), accessToken);
+            sInstance = new Mapbox(accessToken);
         }
         return sInstance;
-    }
-
-    public static String getAccessToken() {
-        return sInstance == null ? null : sInstance.mAccessToken;
     }
 
     public static boolean isInitialized() {

@@ -145,10 +145,6 @@ public final class MapboxMap {
         mapClickListeners.add(listener);
     }
 
-    public void removeOnMapClickListener(OnMapClickListener listener) {
-        mapClickListeners.remove(listener);
-    }
-
     void onClick(PointF point) {
         LatLng latLng = projection.fromScreenLocation(point);
         for (OnMapClickListener listener : mapClickListeners) {
@@ -225,10 +221,6 @@ public final class MapboxMap {
             throw new IllegalStateException("Source " + source.getId() + " already exists");
         }
         sources.put(source.getId(), source);
-    }
-
-    public Source getSource(String id) {
-        return sources.get(id);
     }
 
     public Source removeSource(String id) {

@@ -6,15 +6,10 @@ import android.util.AttributeSet;
 
 public class MapboxMapOptions {
 
-    private boolean attributionEnabled = true;
+    private final boolean attributionEnabled = true;
 
     public static MapboxMapOptions createFromAttributes(Context context, AttributeSet attrs) {
         return new MapboxMapOptions();
-    }
-
-    public MapboxMapOptions attributionEnabled(boolean enabled) {
-        attributionEnabled = enabled;
-        return this;
     }
 
     public boolean getAttributionEnabled() {

@@ -17,10 +17,6 @@ public final class UiSettings {
         attributionView.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
-    public boolean isAttributionEnabled() {
-        return attributionView.getVisibility() == View.VISIBLE;
-    }
-
     public void setAttributionGravity(int gravity) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) attributionView.getLayoutParams();
         params.gravity = gravity;
@@ -29,9 +25,5 @@ public final class UiSettings {
 
     public void setLogoEnabled(boolean enabled) {
         logoEnabled = enabled;
-    }
-
-    public boolean isLogoEnabled() {
-        return logoEnabled;
     }
 }

@@ -57,16 +57,8 @@ public final class LocationLayerPlugin {
         started = false;
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     public void applyStyle(LocationLayerOptions options) {
         this.options = options;
-    }
-
-    public LocationLayerOptions getLocationLayerOptions() {
-        return options;
     }
 
     public int getRenderMode() {
@@ -79,10 +71,6 @@ public final class LocationLayerPlugin {
 
     public void forceLocationUpdate(Location location) {
         lastLocation = location;
-    }
-
-    public Location getLastKnownLocation() {
-        return lastLocation;
     }
 
     public void addOnLocationClickListener(OnLocationLayerClickListener listener) {

@@ -5,14 +5,10 @@ import com.mapbox.geojson.FeatureCollection;
 
 public class GeoJsonSource extends Source {
 
-    private FeatureCollection features;
+    private final FeatureCollection features;
 
     public GeoJsonSource(String id, FeatureCollection features) {
         super(id);
-        this.features = features;
-    }
-
-    public void setGeoJson(FeatureCollection features) {
         this.features = features;
     }
 
