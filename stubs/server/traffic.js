@@ -2,8 +2,8 @@
 // lines and incidents of the data file:
 //   GET /traffic/flow?key&mapLat&mapLng&mapHeight&mapWidth&mapScale&minSeverity&maxLines
 //     a GeoJSON FeatureCollection, one MultiLineString feature per severity
-//     (properties.traffic), of the lines with a point in the area the request describes, at or
-//     above minSeverity, at most maxLines of them;
+//     (properties.traffic), of the lines that pass through the area the request describes, at
+//     or above minSeverity, at most maxLines of them;
 //   GET /traffic/incidents?key&boundingBox=ulLat,ulLng,lrLat,lrLng
 //     {"incidents": [...]} inside the box.
 // Lines are {"severity": "green|yellow|red|black", "points": [[lng, lat], ...]}; incidents carry
@@ -33,6 +33,24 @@ function fromMercator(x, y) {
   const lng = (x / EARTH_RADIUS_METERS) * 180 / Math.PI;
   const lat = (2 * Math.atan(Math.exp(y / EARTH_RADIUS_METERS)) - Math.PI / 2) * 180 / Math.PI;
   return [lat, lng];
+}
+
+// Whether the segment from [x0, y0] to [x1, y1] (lng, lat) meets the box: Liang-Barsky clipping.
+function segmentMeetsBox([x0, y0], [x1, y1], box) {
+  const dx = x1 - x0;
+  const dy = y1 - y0;
+  let t0 = 0;
+  let t1 = 1;
+  for (const [p, q] of [[-dx, x0 - box.west], [dx, box.east - x0], [-dy, y0 - box.south], [dy, box.north - y0]]) {
+    if (p === 0) {
+      if (q < 0) return false;
+    } else if (p < 0) {
+      t0 = Math.max(t0, q / p);
+    } else {
+      t1 = Math.min(t1, q / p);
+    }
+  }
+  return t0 <= t1;
 }
 
 function number(query, name) {
@@ -72,12 +90,12 @@ router.get('/flow', (req, res) => {
     res.status(400).json({ error: e.message });
     return;
   }
-  const inBox = ([lng, lat]) => lat >= box.south && lat <= box.north && lng >= box.west && lng <= box.east;
+  const meetsBox = (points) => points.some((point, i) => segmentMeetsBox(point, points[i + 1] || point, box));
   const bySeverity = {};
   let count = 0;
   for (const line of data.lines) {
     const severity = SEVERITIES.indexOf(line.severity);
-    if (count < maxLines && severity >= minSeverity && line.points.some(inBox)) {
+    if (count < maxLines && severity >= minSeverity && meetsBox(line.points)) {
       (bySeverity[line.severity] = bySeverity[line.severity] || []).push(line.points);
       count++;
     }

@@ -18,6 +18,7 @@ import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdate;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.style.layers.Layer;
+import com.mapbox.mapboxsdk.style.layers.Property;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import com.mapbox.mapboxsdk.style.sources.Source;
 
@@ -266,8 +267,8 @@ public final class MapboxMap {
     }
 
     /**
-     * @return the point features of the named layers' GeoJSON sources that lie near the screen
-     *         point, from the top layer down.
+     * @return the point features of the named visible layers' GeoJSON sources that lie near the
+     *         screen point, from the top layer down.
      */
     public List<Feature> queryRenderedFeatures(PointF coordinates, String... layerIds) {
         List<String> ids = Arrays.asList(layerIds);
@@ -275,7 +276,8 @@ public final class MapboxMap {
         for (int i = layers.size() - 1; i >= 0; i--) {
             Layer layer = layers.get(i);
             Source source = sources.get(layer.getSourceId());
-            if ((ids.isEmpty() || ids.contains(layer.getId())) && source instanceof GeoJsonSource
+            if ((ids.isEmpty() || ids.contains(layer.getId())) && !Property.NONE.equals(layer.getVisibility().getValue())
+                    && source instanceof GeoJsonSource
                     && ((GeoJsonSource) source).getFeatureCollection() != null) {
                 for (Feature feature : ((GeoJsonSource) source).getFeatureCollection().features()) {
                     if (feature.geometry() instanceof Point) {
