@@ -12,7 +12,10 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -32,6 +35,7 @@ import com.mapbox.mapboxsdk.annotations.PolylineOptions;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.geometry.VisibleRegion;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.layers.LineLayer;
@@ -40,8 +44,10 @@ import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import com.solviren.mapping.maps.MapView;
 import com.solviren.mapping.maps.MyLocationPresenter;
 import com.solviren.mapping.maps.RoutePolylinePresenter;
+import com.solviren.mapping.markers.PaddedDrawableWrapper;
 import com.solviren.mapping.styles.MapStylePair;
 import com.solviren.mapping.styles.MapStyles;
+import com.solviren.mapping.styles.geometry.StyleBoundsPolygonList;
 import com.solviren.mapping.utils.PoiOnMapData;
 import com.solviren.mapping.utils.PoiOnMapUtil;
 
@@ -53,6 +59,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,7 +112,7 @@ public class MapLibraryTest {
     }
 
     @Test
-    public void styleFollowsModeAndRegionAndEachZoomLevelIsLogged() {
+    public void styleFollowsModeAndRegionAndEachZoomLevelIsLogged() throws Exception {
         List<String> log = AppHostAccess.outsideRequests();
         AppHostAccess.waitFor(() -> log.size() == 1, 5000);
         assertTrue(log.get(0), log.get(0).startsWith("https://www.mapquestapi.com/logger/v1/transaction?transaction=log&key=agentMapKey&id=0123456789abcdef&t=m&s=221871572&v=MapQuestMaps_Android%2F2.0.10-Agent%2F1.0&lat=0.0&lng=0.0&timestamp="));
@@ -130,6 +140,27 @@ public class MapLibraryTest {
         moveTo(DENVER, 11.2);
         assertEquals(3, log.size());
         assertTrue(log.get(2), log.get(2).contains("&t=s&s=216671&"));
+
+        map.setStyleUrl("https://styles.test/own");
+        assertEquals("https://styles.test/own", mapboxMap.getStyleUrl());
+
+        // Styles restored from their serialized form still answer to the type constants.
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(styles());
+        MapStyles restored = (MapStyles) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        restored.setCurrentStyleMappingType(MapStyles.TYPE_NIGHT);
+        assertEquals("https://styles.test/night-world", restored.getWorldStyleUrl());
+    }
+
+    @Test
+    public void paddedMarkersAndStyleBoundsCoverWhatLiesInside() {
+        ColorDrawable image = new ColorDrawable(Color.RED);
+        new PaddedDrawableWrapper(image, 10, 20, 0, 0).setBounds(0, 0, 50, 60);
+        assertEquals(new Rect(0, 0, 40, 40), image.getBounds());
+
+        // A region of the whole world holds every style bounds polygon without crossing one.
+        assertTrue(StyleBoundsPolygonList.insideOrIntersects(new VisibleRegion(new LatLng(80, -179), new LatLng(80, 179),
+                new LatLng(-80, -179), new LatLng(-80, 179))));
     }
 
     @Test
@@ -190,6 +221,8 @@ public class MapLibraryTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         LocationEngine engine = new LocationEngineProvider(context).obtainBestLocationEngineAvailable();
+        // Stopped before any fix, the presenter has no location layer to stop.
+        new MyLocationPresenter(map, mapboxMap, null).onStop();
         MyLocationPresenter presenter = new MyLocationPresenter(map, mapboxMap, engine);
         presenter.setInitialZoomLevel(16.0);
         presenter.setFollow(true);
@@ -227,6 +260,12 @@ public class MapLibraryTest {
         tap(mapboxMap.getProjection().toScreenLocation(new LatLng(39.76, -104.97)));
         assertEquals(1, clicked.size());
         assertSame(map, clicked.get(0));
+
+        // Back on the screen after a stop, the location layer answers taps again.
+        presenter.onStop();
+        presenter.onStart();
+        tap(mapboxMap.getProjection().toScreenLocation(new LatLng(39.76, -104.97)));
+        assertEquals(2, clicked.size());
     }
 
     private static Location fix(double latitude, double longitude, Float bearing) {

@@ -267,10 +267,11 @@ public class MapView extends com.mapbox.mapboxsdk.maps.MapView {
         Runnable setUrlRunnable = new Runnable() {
             @Override
             public void run() {
+                internalSetStyleURL(styleUrl);
                 logApiTransaction(mMapboxMap.getCameraPosition());
             }
         };
-        // the camera position is only available once the map is ready
+        // the style and camera position are only available once the map is ready
         if(mMapboxMap == null)  {
             mRunUsWhenMapAvailable.add(setUrlRunnable);
         }  else  {

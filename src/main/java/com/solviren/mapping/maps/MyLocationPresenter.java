@@ -39,8 +39,8 @@ public class MyLocationPresenter {
     @Nullable
     private LocationLayerOptions mCurrentLocationLayerOptions;
     /**
-     * Created only by the first accepted location. applyStyle, the click listener methods and
-     * onStop use it, so they must come after that first location.
+     * Created only by the first accepted location. applyStyle and the click listener methods use
+     * it, so they must come after that first location; onStart and onStop skip it until then.
      */
     private LocationLayerPlugin mLocationLayerPlugin;
     private boolean mDoFollowUser;
@@ -122,13 +122,18 @@ public class MyLocationPresenter {
             mLocationEngine.addLocationEngineListener(mLocationEngineListener);
         }
         mMapView.addOnMapChangedListener(mOnMapChangedListener);
+        if (mLocationLayerPlugin != null) {
+            mLocationLayerPlugin.onStart();
+        }
     }
 
     public void onStop() {
         if (mLocationEngine != null) {
             mLocationEngine.removeLocationEngineListener(mLocationEngineListener);
         }
-        mLocationLayerPlugin.onStop();
+        if (mLocationLayerPlugin != null) {
+            mLocationLayerPlugin.onStop();
+        }
         mMapView.removeOnMapChangedListener(mOnMapChangedListener);
     }
 

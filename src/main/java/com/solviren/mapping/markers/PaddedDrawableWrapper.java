@@ -46,9 +46,16 @@ public class PaddedDrawableWrapper extends Drawable {
 
     @Override
     public void setBounds(Rect bounds) {
-        // Only this wrapper's bounds change. The wrapped drawable keeps its own bounds, and draw()
-        // paints it there, offset by the padding.
+        // Both setBounds forms reach onBoundsChange, which sizes the wrapped drawable.
         super.setBounds(bounds);
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        // The wrapped drawable gets the bounds inside the padding, placed at this wrapper's
+        // origin; draw() then moves it by the left and top padding.
+        mWrappedDrawable.setBounds(bounds.left, bounds.top, bounds.right - mLeftPadding - mRightPadding,
+                bounds.bottom - mTopPadding - mBottomPadding);
     }
 
     @Override

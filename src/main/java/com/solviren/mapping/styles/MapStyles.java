@@ -84,12 +84,13 @@ public class MapStyles implements Serializable {
     private Type mCurrentStyleMappingType = TYPE_STREET;
     /**
      * Keys are Type instances. Type does not override equals or hashCode, so lookups match by
-     * identity. A new Type with an existing logging key is a separate key.
+     * identity. A new Type with an existing logging key is a separate key; a restored type
+     * constant is the constant itself.
      */
     final Map<Type, MapStylePair> mTypesAndTheirPairs;
 
     /**
-     * Keeps the given map as is, without copying. build() passes the builder's own map here.
+     * Keeps the given map as is, without copying. build() passes a copy of the builder's map here.
      */
     private MapStyles(Map<Type, MapStylePair> typesAndTheirPairs) {
         super();
@@ -176,6 +177,19 @@ public class MapStyles implements Serializable {
             // matches.
             return mLoggingKey;
         }
+
+        /**
+         * A type constant read back from its serialized form is the constant, so it still matches
+         * the constants as a map key.
+         */
+        private Object readResolve() {
+            for (Type constant : new Type[] {TYPE_STREET, TYPE_SATELLITE, TYPE_NIGHT}) {
+                if (constant.mLoggingKey.equals(mLoggingKey)) {
+                    return constant;
+                }
+            }
+            return this;
+        }
     }
 
     /**
@@ -199,9 +213,9 @@ public class MapStyles implements Serializable {
         }
 
         public MapStyles build() {
-            // Every instance built by one builder shares its map. Pairs added through the builder
-            // after build() also show up in instances already built.
-            return new MapStyles(mTypeAndTheirPairsHolder);
+            // Each instance gets its own copy, so pairs added through the builder after build()
+            // leave instances already built as they were.
+            return new MapStyles(new LinkedHashMap<>(mTypeAndTheirPairsHolder));
         }
 
         /**

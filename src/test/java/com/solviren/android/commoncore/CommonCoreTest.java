@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.util.Pair;
 
@@ -19,6 +22,7 @@ import com.solviren.android.commoncore.dataclient.BaseNetworkClient;
 import com.solviren.android.commoncore.dataclient.CancelSafeClientWrapper;
 import com.solviren.android.commoncore.dataclient.StoredUnmarshalledJsonObjectRequest;
 import com.solviren.android.commoncore.dataclient.UnmarshalledJsonObjectRequest;
+import com.solviren.android.commoncore.drawable.PaddedDrawableWrapper;
 import com.solviren.android.commoncore.log.HockeyAppLogger;
 import com.solviren.android.commoncore.log.HockeyAppLoggingException;
 import com.solviren.android.commoncore.model.BoundingBox;
@@ -197,6 +201,13 @@ public class CommonCoreTest {
         MapExtent degenerate = new MapExtent.Builder().topLeft(new LatLng(1f, 1f)).topRight(new LatLng(1f, 1f))
                 .bottomRight(new LatLng(0f, 2f)).bottomLeft(new LatLng(0f, 0f)).build();
         assertFalse(degenerate.contains(new LatLng(0.5f, 1f)));
+    }
+
+    @Test
+    public void aPaddedDrawableSizesTheWrappedOneInsideThePadding() {
+        ColorDrawable wrapped = new ColorDrawable(Color.RED);
+        new PaddedDrawableWrapper(wrapped, 10, 20, 0, 0).setBounds(new Rect(0, 0, 50, 60));
+        assertEquals(new Rect(0, 0, 40, 40), wrapped.getBounds());
     }
 
     @Test

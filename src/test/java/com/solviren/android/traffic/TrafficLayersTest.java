@@ -41,10 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrafficLayersTest {
@@ -214,19 +218,37 @@ public class TrafficLayersTest {
     public void unmarshallersSkipABadFeatureOrIncident() throws Exception {
         JSONObject flow = new JSONObject("{\"features\":["
                 + "{\"properties\":{\"traffic\":\"red\"},\"geometry\":{\"type\":\"MultiLineString\",\"coordinates\":[[[-104.9,39.7],[-104.8,39.8]]]}},"
+                + "{\"properties\":{\"traffic\":\"red\"},\"geometry\":{\"type\":\"MultiLineString\",\"coordinates\":[[[-105,40],[-105.1,40.1]]]}},"
                 + "{\"properties\":{\"traffic\":\"purple\"},\"geometry\":{\"type\":\"MultiLineString\",\"coordinates\":[[[1,2],[3,4]]]}},"
                 + "{\"properties\":{\"traffic\":\"black\"},\"geometry\":{\"type\":\"Point\",\"coordinates\":[1,2]}}]}");
         TrafficFlowInfo info = new TrafficFlowInfoUnmarshaller().unmarshal(flow);
-        assertEquals(1, info.getLineShapesForTrafficType(TrafficSeverity.RED).size());
+        assertEquals(2, info.getLineShapesForTrafficType(TrafficSeverity.RED).size());
         assertEquals(39.7f, info.getLineShapesForTrafficType(TrafficSeverity.RED).iterator().next().get(0).getLatitude(), 1e-4);
         assertTrue(info.getLineShapesForTrafficType(TrafficSeverity.BLACK).isEmpty());
 
         JSONArray incidents = new JSONArray().put(incident("ok", 1, 39.7, -104.9, "Works"))
                 .put(incident("bad-time", 4, 39.7, -104.9, "x").put("startTime", "yesterday"))
                 .put(incident("bad-type", 42, 39.7, -104.9, "x"));
+        JSONObject noId = incident("no-id", 1, 39.7, -104.9, "x");
+        noId.remove("id");
+        incidents.put(noId);
         List<Incident> parsed = new IncidentUnmarshaller().unmarshal(new JSONObject().put("incidents", incidents));
         assertEquals(1, parsed.size());
         assertEquals(IncidentType.CONSTRUCTION, parsed.get(0).getType());
+
+        // Answers parsed on several network threads at once keep their own times.
+        ExecutorService threads = Executors.newFixedThreadPool(4);
+        List<Future<List<Incident>>> answers = new ArrayList<>();
+        for (int i = 0; i < 400; i++) {
+            JSONObject answer = new JSONObject().put("incidents", new JSONArray()
+                    .put(incident("t" + i, 1, 39.7, -104.9, "x").put("startTime", (2000 + i) + "-0" + (1 + i % 9) + "-1" + (i % 10) + "T1" + (i % 10) + ":00:00")));
+            answers.add(threads.submit(() -> new IncidentUnmarshaller().unmarshal(answer)));
+        }
+        for (int i = 0; i < 400; i++) {
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse((2000 + i) + "-0" + (1 + i % 9) + "-1" + (i % 10) + " 1" + (i % 10) + ":00:00"),
+                    answers.get(i).get().get(0).getStartTime());
+        }
+        threads.shutdown();
         try {
             new IncidentUnmarshaller().unmarshal(new JSONObject());
             throw new AssertionError("a response without incidents was accepted");

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
 import com.solviren.mapping.maps.MapView;
-import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseGeoPoint;
 
@@ -64,7 +63,7 @@ public class TabContact extends Fragment {
 
 
 		// The map callback below runs later and reads this captured location when the map is
-		// ready.
+		// ready; without one the camera stays where it is.
 		ParseGeoPoint loc = (ParseGeoPoint) MainActivity.agent.get("location");
 
         map = tabContactView.findViewById(R.id.map);
@@ -78,17 +77,23 @@ public class TabContact extends Fragment {
 			// The zoom is applied first and the centre move keeps it, so the camera ends at level
 			// 15 on the agent's location.
 			mapboxMap.moveCamera(CameraUpdateFactory.zoomTo(15));
-			mapboxMap.moveCamera(CameraUpdateFactory
+			if (loc != null) {
+				mapboxMap.moveCamera(CameraUpdateFactory
 
 										 .newLatLng(new com.mapbox.mapboxsdk.geometry.LatLng(loc.getLatitude(), loc.getLongitude())));
+			}
 
 		});
 
 		call = tabContactView.findViewById(R.id.tabs_contact_call);
 		String tintColor = MainActivity.agent.getString("tintColor");
+		// A missing or blank tintColor keeps the black default, as in VendorActivity.
+		if (tintColor == null || tintColor.trim().length() == 0) {
+			tintColor = "#000000";
+		}
 
 		// Color.parseColor needs a leading '#', so "3366CC" becomes "#3366CC". A value that still
-		// does not parse throws IllegalArgumentException outside the try below.
+		// does not parse throws IllegalArgumentException.
 		if (!tintColor.startsWith("#")){
 			tintColor = "#" + tintColor;
 		}
@@ -103,22 +108,31 @@ public class TabContact extends Fragment {
 		add =  tabContactView.findViewById(R.id.tabs_contact_add);
 		add.setColorFilter(Color.parseColor(tintColor));
 
-		// getData() loads each file's bytes synchronously; a ParseException skips every field
-		// still to be set in this block.
-		try {
+		// Each photo's bytes load in the background and are shown when they arrive, unless
+		// freeMemory has dropped the view; a photo that fails is logged and leaves its view empty.
 			
              if(MainActivity.agent.has("avatarPhoto")){
 					ParseFile imageFile = (ParseFile) MainActivity.agent.getParseFile("avatarPhoto");
-					byte[] b = imageFile.getData();
-					Bitmap bmp = BitmapFactory.decodeByteArray(b , 0 , b.length);
-					prof_pic.setImageBitmap(bmp);
+					imageFile.getDataInBackground((b, e) -> {
+						if (e != null) {
+							e.printStackTrace();
+						} else if (prof_pic != null) {
+							Bitmap bmp = BitmapFactory.decodeByteArray(b , 0 , b.length);
+							prof_pic.setImageBitmap(bmp);
+						}
+					});
              }
              
              if(MainActivity.agent.has("backgroundPhoto")){
  					ParseFile imageFile = (ParseFile) MainActivity.agent.getParseFile("backgroundPhoto");
- 					byte[] b = imageFile.getData();
- 					Bitmap bmp = BitmapFactory.decodeByteArray(b , 0 , b.length);
- 					back_pic.setImageBitmap(bmp);
+ 					imageFile.getDataInBackground((b, e) -> {
+ 						if (e != null) {
+ 							e.printStackTrace();
+ 						} else if (back_pic != null) {
+ 							Bitmap bmp = BitmapFactory.decodeByteArray(b , 0 , b.length);
+ 							back_pic.setImageBitmap(bmp);
+ 						}
+ 					});
               }
 
 			if (MainActivity.agent.has("title")){
@@ -128,8 +142,8 @@ public class TabContact extends Fragment {
 			
 			if (MainActivity.agent.has("street")){
 				// Office name and street go on separate lines, and both are shown only when a
-				// street exists.
-				adress.setText(MainActivity.agent.getString("officeName") + "\r\n" + MainActivity.agent.getString("street"));
+				// street exists; a missing office name leaves its line empty.
+				adress.setText((MainActivity.agent.getString("officeName") == null ? "" : MainActivity.agent.getString("officeName")) + "\r\n" + MainActivity.agent.getString("street"));
 			}
 
 			// All three fields must be present, giving text like "Austin,TX 78701".
@@ -213,11 +227,6 @@ public class TabContact extends Fragment {
 			if (MainActivity.agent.has("slogan")){
 				slogan.setText(MainActivity.agent.getString("slogan"));
 			}
-		
-		}
-		catch (ParseException e) {
-			e.printStackTrace();
-		}
 		
 		
 		return tabContactView;

@@ -29,15 +29,15 @@ import java.util.List;
 
 /**
  * Lists the agent's vendors grouped by category, with an optional region filter. The list view,
- * grouping map, region list and hasRegions are static, so a recreated fragment reuses them instead
- * of querying again.
+ * grouping map, region list, selected region and hasRegions are static, so a recreated fragment
+ * reuses them instead of querying again.
  */
 public class TabList extends Fragment implements AdapterView.OnItemSelectedListener {
 
     android.view.View tabView;
     ArrayList<ParseObject> allObjects = new ArrayList<>();
     private Spinner spinner;
-    private String selectedRegion = "All Regions";
+    private static String selectedRegion = "All Regions";
 
     /**
      * Maps a category name to a list whose first element is the category object and whose rest are
@@ -124,6 +124,8 @@ public class TabList extends Fragment implements AdapterView.OnItemSelectedListe
         spinner.setOnItemSelectedListener(this);
         ArrayAdapter<String> adit = new ArrayAdapter<>(getActivity().getApplicationContext(), R.layout.my_spinner, regionList);
         spinner.setAdapter(adit);
+        // A reused list keeps its filter, so the spinner shows the region it was filtered by.
+        spinner.setSelection(regionList.indexOf(selectedRegion));
         return tabListView;
     }
 
@@ -185,8 +187,9 @@ public class TabList extends Fragment implements AdapterView.OnItemSelectedListe
                 // ignored.
                 ArrayList<?> regions = (ArrayList<?>) vendor.get("regions");
 
-                if (business == null) {
-                    Log.i("", "*** business is null: " + vendor.getObjectId());
+                // An entry without a business or a category is skipped.
+                if (business == null || category == null) {
+                    Log.i("", "*** business or category is null: " + vendor.getObjectId());
                 }
                 else {
 
@@ -213,9 +216,10 @@ public class TabList extends Fragment implements AdapterView.OnItemSelectedListe
                                 System.out.println(e.getMessage());
                             }
                         }
-                    } else {
-                        // A vendor without regions gets "", so getList("region") is never null and
-                        // the business matches only "All Regions".
+                    }
+                    if (business.getList("region") == null) {
+                        // A business that got no region name gets "", so getList("region") is
+                        // never null and the business matches only "All Regions".
                         business.add("region", "");
                     }
 
@@ -271,8 +275,10 @@ public class TabList extends Fragment implements AdapterView.OnItemSelectedListe
                     Collections.sort(b, new BusinessObjectComparator());
 
                     // A failure building one Vendor row skips that category and keeps the rest.
+                    // Rows are built with the list's own context, which stays when the fragment
+                    // has been left before the query answered.
                     try {
-                        Vendor v = new Vendor(getActivity(), c, b);
+                        Vendor v = new Vendor(list.getContext(), c, b);
                         list.addView(v);
                     } catch (Exception e) {
                         System.out.println(e.getMessage());
@@ -289,7 +295,7 @@ public class TabList extends Fragment implements AdapterView.OnItemSelectedListe
             }
         } else {
             // An empty result, including one where every query failed, shows only this toast.
-            android.widget.Toast.makeText(getActivity(), "Unable to load vendors.", Toast.LENGTH_SHORT).show();
+            android.widget.Toast.makeText(list.getContext(), "Unable to load vendors.", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -102,17 +102,18 @@ public class UIActionSheet {
 	}
 
 	/**
-	 * mIsShowing is set before the early returns, so an empty menu or an open popup still leaves
-	 * it true.
+	 * mIsShowing is set after the empty-menu return, so only a sheet that opens, or one already
+	 * open, leaves it true.
 	 */
 	public void show(View rootView) {
-
-		mIsShowing = true;
 
 		int size = mMenuItems.size();
 
 		if (size < 1)
 			return;
+
+		mIsShowing = true;
+
 		if (mPopupWindow != null)
 			return;
 

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
 
@@ -48,15 +47,20 @@ public class Vendor extends FrameLayout  {
 		View view = (View) mInflater.inflate(R.layout.item_vendor, null);
 		
 		// SET THE ITEM ICON IF THERE IS ONE
-		try {
+		{
 		    ParseFile thumbnail= this.category.getParseFile("icon");
 			ImageView pic = (ImageView) view.findViewById(R.id.item_tabs_list_pic);
 		    
 		    if (thumbnail != null){ 
-		    	// getData fetches the file synchronously, so the download happens on the thread
-		    	// building this row.
-		    	byte[] bitmapdata = thumbnail.getData();        	
-		    	pic.setImageBitmap( BitmapFactory.decodeByteArray(bitmapdata,0,bitmapdata.length));
+		    	// The file loads in the background and is shown when it arrives; a failed load is
+		    	// logged, and the icon stays empty but still opens the category.
+		    	thumbnail.getDataInBackground((bitmapdata, e1) -> {
+		    		if (e1 != null) {
+		    			e1.printStackTrace();
+		    		} else {
+		    			pic.setImageBitmap( BitmapFactory.decodeByteArray(bitmapdata,0,bitmapdata.length));
+		    		}
+		    	});
 		    } else {
 		    	 // With no icon the image slot stays in the layout but shows nothing.
 		    	 pic.setImageResource(android.R.color.transparent);
@@ -72,6 +76,7 @@ public class Vendor extends FrameLayout  {
 					// VendorActivity reads TabList.active in onCreate for its title and business
 					// list, so it must be set before startActivity.
 					TabList.active = self;
+					VendorActivity.RECENT_CATEGORY = self.category;
 		    	  	Intent intent = new Intent(context, VendorActivity.class);
 		    	  	context.startActivity(intent);
 
@@ -81,8 +86,6 @@ public class Vendor extends FrameLayout  {
 			
 			
 			
-		} catch (ParseException e1) {
-			e1.printStackTrace();
 		}
 		
 				
@@ -99,8 +102,8 @@ public class Vendor extends FrameLayout  {
 	  				Log.d(TAG, "tapped textview");
 					TabList.active = self;
            		   Intent intent = new Intent(context, VendorActivity.class);
-           		   // Only a tap on the name sets RECENT_CATEGORY. The icon and arrow taps leave
-           		   // whatever was set last, and addBusiness falls back to that category's icon.
+           		   // Each tap, on the name, icon or arrow, sets RECENT_CATEGORY, whose icon
+           		   // addBusiness uses for businesses without their own.
            		   VendorActivity.RECENT_CATEGORY = self.category;
            		   context.startActivity(intent);
 
@@ -116,6 +119,7 @@ public class Vendor extends FrameLayout  {
 	           @Override
 	           public void onClick(View views) {
 	        		   TabList.active = self;
+	        		   VendorActivity.RECENT_CATEGORY = self.category;
 	        		   Intent intent = new Intent(context, VendorActivity.class);
 	        		   context.startActivity(intent);
 

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.parse.ParseACL;
 import com.parse.ParseAnalytics;
 import com.parse.ParseCloud;
-import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
 
@@ -40,7 +39,7 @@ public class VendorActivity  extends Activity {
 	
     private Spinner spinner;
     /**
-     * Set when a Vendor name is tapped and may stay null. addBusiness uses its icon for businesses
+     * Set when a Vendor row is tapped and may stay null. addBusiness uses its icon for businesses
      * that have no icon of their own.
      */
     public static ParseObject RECENT_CATEGORY = null;
@@ -155,8 +154,8 @@ public class VendorActivity  extends Activity {
     }
 
     /**
-     * Builds one business row. This expects the agent's tintColor to be present, because no
-     * default is applied here.
+     * Builds one business row. A missing or blank agent tintColor keeps the black default, as in
+     * onCreate.
      */
     private View addBusiness(final Context context, final ParseObject business)
 	{
@@ -164,28 +163,35 @@ public class VendorActivity  extends Activity {
 		LayoutInflater mInflater = LayoutInflater.from(context);				
 		View view = (View) mInflater.inflate(R.layout.item_vendor_buissnes, null);
 		String tintColor = MainActivity.agent.getString("tintColor");
+		if (tintColor == null || tintColor.trim().length() == 0) {
+			tintColor = "#000000";
+		}
 		if (!tintColor.startsWith("#")) {
 			tintColor = "#" + tintColor;
 		}
 		
 		
-		Bitmap bitmap;
 	    BitmapFactory.Options options = new BitmapFactory.Options();
 	    // Decoded icon bitmaps are marked purgeable.
 	    options.inPurgeable = true;
-		try {
 		    
 			// Icon order is the business icon, then the RECENT_CATEGORY icon, then the layout
-			// default. If "icon" exists but is null, the fallback is not tried.
+			// default. If "icon" exists but is null, the fallback is not tried. The icon's bytes
+			// load in the background and are shown when they arrive; a failed load is logged.
 			if(business.has("icon")) {
     			Log.d (TAG, "business has icon");
 			    ParseFile thumbnail= business.getParseFile("icon");			
 			    if (thumbnail != null){ 
-				    	byte[] bitmapdata = thumbnail.getData();        
-				        bitmap= BitmapFactory.decodeByteArray(bitmapdata, 0, bitmapdata.length,options);	    
+				    thumbnail.getDataInBackground((bitmapdata, e) -> {
+				    	if (e != null) {
+				    		e.printStackTrace();
+				    		return;
+				    	}
+				    	Bitmap bitmap= BitmapFactory.decodeByteArray(bitmapdata, 0, bitmapdata.length,options);
 
-				    ImageView pic = (ImageView) view.findViewById(R.id.item_vendor_buissnes_pic);
-					pic.setImageBitmap(bitmap);
+				    	ImageView pic = (ImageView) view.findViewById(R.id.item_vendor_buissnes_pic);
+				    	pic.setImageBitmap(bitmap);
+				    });
 			    }
 			}
 			else {
@@ -194,19 +200,18 @@ public class VendorActivity  extends Activity {
 			    		
 			    			Log.d (TAG, "has icon");
 				    		ParseFile thumbnail=  VendorActivity.RECENT_CATEGORY.getParseFile("icon");
-							byte[] bitmapdata = thumbnail.getData();        
-						    bitmap= BitmapFactory.decodeByteArray(bitmapdata, 0, bitmapdata.length,options);	    
+							thumbnail.getDataInBackground((bitmapdata, e) -> {
+								if (e != null) {
+									e.printStackTrace();
+									return;
+								}
+								Bitmap bitmap= BitmapFactory.decodeByteArray(bitmapdata, 0, bitmapdata.length,options);
 
-							ImageView pic = (ImageView) view.findViewById(R.id.item_vendor_buissnes_pic);
-							pic.setImageBitmap(bitmap);
+								ImageView pic = (ImageView) view.findViewById(R.id.item_vendor_buissnes_pic);
+								pic.setImageBitmap(bitmap);
+							});
 
 				     }				
-			}
-		    
-				
-		
-			} catch (ParseException e) {
-				e.printStackTrace();
 			}
 
 		// When the company stands in as the title, the company line is hidden so it does not

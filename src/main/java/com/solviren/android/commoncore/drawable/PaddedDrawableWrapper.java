@@ -17,8 +17,7 @@ import com.solviren.android.commoncore.util.ParamUtil;
 public class PaddedDrawableWrapper extends Drawable {
 
     /**
-     * The wrapped drawable's bounds are never set by this class, so callers must size it
-     * themselves before drawing.
+     * Sized by onBoundsChange to this wrapper's bounds less the padding.
      */
     private final Drawable mWrappedDrawable;
 
@@ -63,6 +62,16 @@ public class PaddedDrawableWrapper extends Drawable {
     @Override
     public void setBounds(Rect bounds) {
         super.setBounds(bounds);
+    }
+
+    /**
+     * Both setBounds forms end here. The wrapped drawable gets the bounds inside the padding,
+     * placed at this wrapper's origin; draw() then moves it by the left and top padding.
+     */
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        mWrappedDrawable.setBounds(bounds.left, bounds.top, bounds.right - mLeftPadding - mRightPadding,
+                bounds.bottom - mTopPadding - mBottomPadding);
     }
 
     /**
@@ -138,9 +147,12 @@ public class PaddedDrawableWrapper extends Drawable {
         return mWrappedDrawable.getMinimumWidth() + mLeftPadding + mRightPadding;
     }
 
+    /**
+     * A state that made the bare wrapped drawable would lose the padding, so this wrapper has none.
+     */
     @Override
     public ConstantState getConstantState() {
-        return mWrappedDrawable.getConstantState();
+        return null;
     }
 
     /**

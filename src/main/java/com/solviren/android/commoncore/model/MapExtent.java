@@ -86,7 +86,7 @@ public class MapExtent {
 
         // Find the point with the highest latitude so that we can arrange the points to make the top of the
         // quadrilateral easier to identify.
-        for (int i = 1; i < mPoints.length; i++) {
+        for (int i = 0; i < mPoints.length; i++) {
             if (builder.mPoints[i] == null) {
                 throw new IllegalStateException("must specify all points before building");
             }

@@ -71,9 +71,13 @@ public class TrafficFlowInfo {
 
         public Builder addTrafficShape(TrafficSeverity type, Collection<List<LatLng>> trafficShape) {
             ParamUtil.validateParamsNotNull(type, trafficShape);
-            // Adding the same type again replaces the earlier collection. It is stored by
-            // reference until build copies it.
-            mLineShapesByTrafficType.put(type, trafficShape);
+            // Adding the same type again adds its shapes to the earlier ones. The first collection
+            // is copied, so later additions leave the caller's collection as it was.
+            if (mLineShapesByTrafficType.containsKey(type)) {
+                mLineShapesByTrafficType.get(type).addAll(trafficShape);
+            } else {
+                mLineShapesByTrafficType.put(type, new ArrayList<List<LatLng>>(trafficShape));
+            }
             return this;
         }
 

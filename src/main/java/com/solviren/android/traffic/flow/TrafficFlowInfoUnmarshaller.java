@@ -46,8 +46,7 @@ public class TrafficFlowInfoUnmarshaller implements JsonObjectUnmarshaller<Traff
             try {
                 Pair<TrafficSeverity, Collection<List<LatLng>>> trafficTypePolylineInfo =
                         unmarshalTrafficFeature(featuresJsonArray.getJSONObject(i));
-                // Features sharing a severity replace one another in the builder, so only the last
-                // one's shapes are kept.
+                // Features sharing a severity add their shapes together in the builder.
                 trafficFlowInfoBuilder.addTrafficShape(trafficTypePolylineInfo.getLeft(), trafficTypePolylineInfo.getRight());
             } catch (JSONException | UnmarshallingException e) {
                 //continuing with response unmarshalling in case we have good data at the 'next' index

@@ -6,6 +6,7 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.geometry.VisibleRegion;
 import com.solviren.android.commoncore.util.ParamUtil;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -39,12 +40,15 @@ public class StyleBoundsPolygon {
      */
     public boolean visibleRegionInsideOrIntersects(@NonNull VisibleRegion visibleRegion){
         ParamUtil.validateParamNotNull(visibleRegion);
-        // Corners are tried first; the side-crossing test runs only when no corner is inside.
+        // Corners are tried first; the side-crossing test runs only when no corner is inside. A
+        // region holding the whole polygon has neither, so last a vertex is tried in the region.
         return this.inside(visibleRegion.farLeft)
                 || this.inside(visibleRegion.farRight)
                 || this.inside(visibleRegion.nearLeft)
                 || this.inside(visibleRegion.nearRight)
-                || this.visibleRegionIntersects(visibleRegion);
+                || this.visibleRegionIntersects(visibleRegion)
+                || (!mVertices.isEmpty() && new StyleBoundsPolygon(Arrays.asList(visibleRegion.nearLeft, visibleRegion.farLeft,
+                        visibleRegion.farRight, visibleRegion.nearRight)).inside(mVertices.get(0)));
     }
 
     /**
@@ -54,10 +58,12 @@ public class StyleBoundsPolygon {
      */
     public boolean visibleRegionCompletelyInside(@NonNull VisibleRegion visibleRegion){
         ParamUtil.validateParamNotNull(visibleRegion);
+        // A side crossing an edge leaves the polygon even with all four corners inside it.
         return this.inside(visibleRegion.farLeft)
                 && this.inside(visibleRegion.farRight)
                 && this.inside(visibleRegion.nearLeft)
-                && this.inside(visibleRegion.nearRight);
+                && this.inside(visibleRegion.nearRight)
+                && !this.visibleRegionIntersects(visibleRegion);
     }
 
     /**

@@ -130,8 +130,8 @@ public class StyleBoundsPolygonList {
      */
     public static boolean inside(@NonNull VisibleRegion visibleRegion){
         ParamUtil.validateParamNotNull(visibleRegion);
-        // All four corners must fall inside one polygon. A region spread across two overlapping
-        // polygons returns false even if their union covers it.
+        // All four corners must fall inside one polygon, with no side crossing its edges. A region
+        // spread across two overlapping polygons returns false even if their union covers it.
         for(StyleBoundsPolygon styleBoundsPolygon : STYLE_BOUNDS_LIST){
             if(styleBoundsPolygon.visibleRegionCompletelyInside(visibleRegion)){
                 return true;

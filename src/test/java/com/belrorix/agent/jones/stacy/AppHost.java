@@ -69,6 +69,9 @@ public final class AppHost {
             java.lang.reflect.Field regions = TabList.class.getDeclaredField("regionList");
             regions.setAccessible(true);
             ((List<?>) regions.get(null)).subList(1, ((List<?>) regions.get(null)).size()).clear();
+            java.lang.reflect.Field selected = TabList.class.getDeclaredField("selectedRegion");
+            selected.setAccessible(true);
+            selected.set(null, "All Regions");
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -173,7 +176,7 @@ public final class AppHost {
         return request("GET", url, null, false);
     }
 
-    private static String http(String method, String url, String body) {
+    static String http(String method, String url, String body) {
         return request(method, url, body, true);
     }
 

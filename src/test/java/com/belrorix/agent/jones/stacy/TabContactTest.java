@@ -49,8 +49,8 @@ public class TabContactTest {
         assertEquals("Denver,CO 80202", text(card, R.id.tabs_contact_location_text));
         assertEquals(" Quill Homes LLC ", text(card, R.id.tabs_contact_company));
         assertEquals("Keys to the city", text(card, R.id.tabs_contact_slogan));
-        assertTrue(((ImageView) card.findViewById(R.id.tabs_contact_profile_pic)).getDrawable() instanceof BitmapDrawable);
-        assertTrue(((ImageView) card.findViewById(R.id.tabs_contact_background)).getDrawable() instanceof BitmapDrawable);
+        AppHost.waitFor(() -> ((ImageView) card.findViewById(R.id.tabs_contact_profile_pic)).getDrawable() instanceof BitmapDrawable
+                && ((ImageView) card.findViewById(R.id.tabs_contact_background)).getDrawable() instanceof BitmapDrawable, 5000);
         assertEquals(new PorterDuffColorFilter(Color.parseColor("#FF8800"), PorterDuff.Mode.SRC_ATOP),
                 ((ImageView) card.findViewById(R.id.tabs_contact_call)).getColorFilter());
 
@@ -112,5 +112,25 @@ public class TabContactTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         activity.findViewById(R.id.tabs_contact_web).performClick();
         assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAgentWithoutLocationOrTintAndABrokenPhotoStillGetsItsCard() throws Exception {
+        JSONObject data = AppHost.data("base");
+        JSONObject agent = data.getJSONArray("Agent").getJSONObject(0);
+        agent.remove("location");
+        agent.remove("tintColor");
+        AppHost.seed(data);
+        String avatar = AppHost.query("Agent", null, true).getJSONObject(0).getJSONObject("avatarPhoto").getString("name");
+        AppHost.http("DELETE", AppHost.SERVER + "/parse/files/" + avatar, null);
+        MainActivity activity = AppHost.startApp().get();
+        View card = activity.findViewById(android.R.id.content);
+
+        assertEquals("Keys to the city", text(card, R.id.tabs_contact_slogan));
+        assertTrue(activity.findViewById(R.id.tabs_contact_call).hasOnClickListeners());
+        assertEquals(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP),
+                ((ImageView) card.findViewById(R.id.tabs_contact_call)).getColorFilter());
+        AppHost.waitFor(() -> ((ImageView) card.findViewById(R.id.tabs_contact_background)).getDrawable() instanceof BitmapDrawable, 5000);
+        assertNull(((ImageView) card.findViewById(R.id.tabs_contact_profile_pic)).getDrawable());
     }
 }

@@ -86,7 +86,7 @@ public class TabListTest {
         assertEquals("Banks", vendors.get(1).category.getString("name"));
         assertEquals("Plumbers", vendors.get(2).category.getString("name"));
         assertEquals("Alpha Drains;Zeta Pipes;", names(vendors.get(2).buisnesses));
-        assertTrue(((ImageView) vendors.get(0).findViewById(R.id.item_tabs_list_pic)).getDrawable() instanceof BitmapDrawable);
+        AppHost.waitFor(() -> ((ImageView) vendors.get(0).findViewById(R.id.item_tabs_list_pic)).getDrawable() instanceof BitmapDrawable, 5000);
         assertTrue(((ImageView) vendors.get(1).findViewById(R.id.item_tabs_list_pic)).getDrawable() instanceof ColorDrawable);
 
         LinearLayout list = TabList.list;
@@ -119,10 +119,60 @@ public class TabListTest {
         assertEquals("West", activity.getSharedPreferences("DIZ_PREFS", Context.MODE_PRIVATE)
                 .getString("selectedRegion", null));
 
+        // A new screen reuses the filtered rows and shows their region.
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.waitFor(() -> again.getActionBar().getTabCount() == 3, 30000);
+        again.getActionBar().selectTab(again.getActionBar().getTabAt(1));
+        AppHost.idle(200);
+        spinner = again.findViewById(R.id.spinner);
+        assertEquals("West", spinner.getSelectedItem());
+        assertEquals(View.GONE, vendors().get(0).getVisibility());
+
         spinner.setSelection(0);
         AppHost.idle(200);
         assertEquals(View.VISIBLE, vendors().get(0).getVisibility());
         assertEquals(View.VISIBLE, vendors().get(1).getVisibility());
+    }
+
+    /** Opens the list tab and leaves it again before the vendor query can answer. */
+    private static ActionBar openAndLeaveList(JSONObject data) throws Exception {
+        AppHost.seed(data);
+        MainActivity activity = AppHost.startApp().get();
+        ActionBar actionBar = activity.getActionBar();
+        actionBar.selectTab(actionBar.getTabAt(1));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        actionBar.selectTab(actionBar.getTabAt(0));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return actionBar;
+    }
+
+    @Test
+    public void vendorsThatArriveAfterTheListWasLeftAreShownOnReturn() throws Exception {
+        JSONObject data = AppHost.data("base");
+        ActionBar actionBar = openAndLeaveList(data);
+        AppHost.waitFor(() -> vendors().size() == 3, 20000);
+        actionBar.selectTab(actionBar.getTabAt(1));
+        AppHost.idle(200);
+        assertEquals(3, vendors().size());
+
+        data.put("VendorListObject", new JSONArray());
+        openAndLeaveList(data);
+        AppHost.waitFor(() -> ShadowToast.getLatestToast() != null, 20000);
+        assertEquals("Unable to load vendors.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void vendorsWithoutCategoryOrRegionsAndABlankTintLeaveTheRestWorking() throws Exception {
+        JSONObject data = AppHost.data("base");
+        data.getJSONArray("Agent").getJSONObject(0).put("tintColor", " ");
+        JSONArray vendorList = data.getJSONArray("VendorListObject");
+        vendorList.getJSONObject(2).put("regions", new JSONArray());
+        vendorList.put(new JSONObject().put("agent", "a").put("business", "r1"));
+        MainActivity activity = openList(data);
+        assertEquals(3, vendors().size());
+
+        VendorActivity banks = openVendor(activity, 1, R.id.item_tabs_list_text);
+        assertEquals("First Bank", text(row(banks, 0), R.id.item_vendor_buissnes_name));
     }
 
     @Test
@@ -156,7 +206,7 @@ public class TabListTest {
         assertEquals("Zeta Co", text(zeta, R.id.item_vendor_buissnes_company));
         assertEquals("24h", text(zeta, R.id.item_vendor_business_info_text));
         // Zeta Pipes has no icon of its own: the tapped category's icon stands in.
-        assertTrue(((ImageView) zeta.findViewById(R.id.item_vendor_buissnes_pic)).getDrawable() instanceof BitmapDrawable);
+        AppHost.waitFor(() -> ((ImageView) zeta.findViewById(R.id.item_vendor_buissnes_pic)).getDrawable() instanceof BitmapDrawable, 5000);
 
         activity.getSharedPreferences("DIZ_PREFS", Context.MODE_PRIVATE).edit().putString("selectedRegion", "North").commit();
         VendorActivity appraisers = openVendor(activity, 0, R.id.item_tabs_list_arrow);

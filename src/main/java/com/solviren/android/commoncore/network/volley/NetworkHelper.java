@@ -54,7 +54,10 @@ public class NetworkHelper {
      */
     public static void forceInit(Context context, RequestQueue requestQueue) {
         // A fresh initial supplier is what lets this call replace an existing queue. The current
-        // subsequent supplier would just ignore the request.
+        // subsequent supplier would just ignore the request. A queue being replaced is stopped.
+        if (REQUEST_QUEUE != null && REQUEST_QUEUE != requestQueue) {
+            REQUEST_QUEUE.stop();
+        }
         REQUEST_QUEUE_SUPPLIER = new InitialRequestQueueSupplier();
         REQUEST_QUEUE_SUPPLIER.initRequestQueue(context.getApplicationContext(), null, requestQueue);
     }

@@ -34,7 +34,8 @@ public class IncidentUnmarshaller implements JsonObjectUnmarshaller<List<Inciden
         for (int i = 0; i < incidentsJsonArray.length(); i++) {
             try {
                 incidents.add(unmarshalIncident(incidentsJsonArray.getJSONObject(i)));
-            } catch (JSONException | UnmarshallingException e) {
+            } catch (JSONException | UnmarshallingException | IllegalStateException e) {
+                // IllegalStateException is build()'s answer to an incident without id or type.
                 L.e("Error unmarshalling incident json object", e);
             }
         }
@@ -78,8 +79,12 @@ public class IncidentUnmarshaller implements JsonObjectUnmarshaller<List<Inciden
         // This replaces every "T", not only the date-time separator. The result is parsed in the
         // device's default time zone, because the format sets none.
         timeString = timeString.replace("T", " ");
+        // The shared parser keeps state while parsing, so answers parsed on several network
+        // threads take turns with it.
         try {
-            return DATE_FORMAT.parse(timeString);
+            synchronized (DATE_FORMAT) {
+                return DATE_FORMAT.parse(timeString);
+            }
         } catch (ParseException e) {
             throw new UnmarshallingException("Error parsing time string");
         }
