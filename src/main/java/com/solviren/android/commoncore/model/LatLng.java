@@ -167,11 +167,9 @@ public class LatLng {
 
         double deltaLongitudeRAD = Math.toRadians(latLngEnd.mLongitude - mLongitude);
 
-        double startLonRAD = deltaLongitudeRAD; // it is actually delta mLon
-
         // atan2 yields -180 to 180 degrees, with 0 as north and 90 as east.
         float bearing = (float) Math.toDegrees(Math.atan2(
-                Math.sin(startLonRAD) * Math.cos(endLatitudeRAD),
+                Math.sin(deltaLongitudeRAD) * Math.cos(endLatitudeRAD),
                 Math.cos(startLatitudeRAD) * Math.sin(endLatitudeRAD) - Math.sin(startLatitudeRAD) * Math.cos(endLatitudeRAD) *
                         Math.cos(deltaLongitudeRAD)));
 

@@ -87,29 +87,29 @@ public class StyleBoundsPolygon {
      * Does this line intersect one of the edges of this StyleBoundsPolygon somewhere.
      */
     @SuppressWarnings("checkstyle:InnerAssignment")
-    private boolean intersects(@NonNull LatLng mLatLng1, @NonNull LatLng mLatLng2){
+    private boolean intersects(@NonNull LatLng sideStart, @NonNull LatLng sideEnd){
         // Loop through all of our edges and look for intersections with this line.
         // Edges sharing an end point with the line are skipped.
         int polygonIndex = 0;
         // Edges are pairs (i, i+1); with fewer than two vertices the loop never runs and the
         // result is false.
         while (polygonIndex + 1 < mVertices.size()) {
-            final LatLng mLatLng3 = mVertices.get(polygonIndex);
-            final LatLng mLatLng4 = mVertices.get(polygonIndex + 1);
+            final LatLng edgeStart = mVertices.get(polygonIndex);
+            final LatLng edgeEnd = mVertices.get(polygonIndex + 1);
 
             // A side touching a polygon vertex exactly is treated as not crossing that edge.
-            boolean sharedPoint = mLatLng1.equals(mLatLng3)
-                    || mLatLng1.equals(mLatLng4)
-                    || mLatLng2.equals(mLatLng3)
-                    || mLatLng2.equals(mLatLng4);
+            boolean sharedPoint = sideStart.equals(edgeStart)
+                    || sideStart.equals(edgeEnd)
+                    || sideEnd.equals(edgeStart)
+                    || sideEnd.equals(edgeEnd);
 
             if(!sharedPoint){
                 // Cross product of the two direction vectors, with longitude as x and latitude as
                 // y; zero means parallel.
-                double denominator = ((mLatLng2.getLongitude() - mLatLng1.getLongitude()) *
-                                     (mLatLng4.getLatitude() - mLatLng3.getLatitude())) -
-                                    ((mLatLng2.getLatitude() - mLatLng1.getLatitude()) *
-                                     (mLatLng4.getLongitude() - mLatLng3.getLongitude()));
+                double denominator = ((sideEnd.getLongitude() - sideStart.getLongitude()) *
+                                     (edgeEnd.getLatitude() - edgeStart.getLatitude())) -
+                                    ((sideEnd.getLatitude() - sideStart.getLatitude()) *
+                                     (edgeEnd.getLongitude() - edgeStart.getLongitude()));
                 if(!(denominator <= EPSILON && denominator >= -EPSILON)) {
 
                     // Lines are not parallel
@@ -119,14 +119,14 @@ public class StyleBoundsPolygon {
                     // at the start and 1 at the end. Side (0,0)-(2,2) against edge (0,2)-(2,0) in
                     // lon/lat gives denominator -8 and ua = ub = 0.5, a crossing at both
                     // midpoints.
-                    double ua = (((mLatLng4.getLongitude() - mLatLng3.getLongitude()) *
-                                 (mLatLng1.getLatitude() - mLatLng3.getLatitude())) -
-                                ((mLatLng4.getLatitude() - mLatLng3.getLatitude()) *
-                                 (mLatLng1.getLongitude() - mLatLng3.getLongitude()))) * inverseDenominator;
-                    double ub = (((mLatLng2.getLongitude() - mLatLng1.getLongitude()) *
-                                 (mLatLng1.getLatitude() - mLatLng3.getLatitude())) -
-                                ((mLatLng2.getLatitude() - mLatLng1.getLatitude()) *
-                                 (mLatLng1.getLongitude() - mLatLng3.getLongitude()))) * inverseDenominator;
+                    double ua = (((edgeEnd.getLongitude() - edgeStart.getLongitude()) *
+                                 (sideStart.getLatitude() - edgeStart.getLatitude())) -
+                                ((edgeEnd.getLatitude() - edgeStart.getLatitude()) *
+                                 (sideStart.getLongitude() - edgeStart.getLongitude()))) * inverseDenominator;
+                    double ub = (((sideEnd.getLongitude() - sideStart.getLongitude()) *
+                                 (sideStart.getLatitude() - edgeStart.getLatitude())) -
+                                ((sideEnd.getLatitude() - sideStart.getLatitude()) *
+                                 (sideStart.getLongitude() - edgeStart.getLongitude()))) * inverseDenominator;
                     // Bounds are inclusive, so meeting exactly at an endpoint counts.
                     if (!(ua < 0 || ua > 1) && !(ub < 0 || ub > 1)) {
                         // Success we found an intersection.
