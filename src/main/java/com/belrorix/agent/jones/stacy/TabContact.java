@@ -112,7 +112,7 @@ public class TabContact extends Fragment {
 		// freeMemory has dropped the view; a photo that fails is logged and leaves its view empty.
 			
              if(MainActivity.agent.has("avatarPhoto")){
-					ParseFile imageFile = (ParseFile) MainActivity.agent.getParseFile("avatarPhoto");
+					ParseFile imageFile = MainActivity.agent.getParseFile("avatarPhoto");
 					imageFile.getDataInBackground((b, e) -> {
 						if (e != null) {
 							e.printStackTrace();
@@ -124,7 +124,7 @@ public class TabContact extends Fragment {
              }
              
              if(MainActivity.agent.has("backgroundPhoto")){
- 					ParseFile imageFile = (ParseFile) MainActivity.agent.getParseFile("backgroundPhoto");
+ 					ParseFile imageFile = MainActivity.agent.getParseFile("backgroundPhoto");
  					imageFile.getDataInBackground((b, e) -> {
  						if (e != null) {
  							e.printStackTrace();

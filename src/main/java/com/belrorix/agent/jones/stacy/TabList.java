@@ -122,8 +122,8 @@ public class TabList extends Fragment implements AdapterView.OnItemSelectedListe
             spinner.setVisibility(android.view.View.GONE);
         }
         spinner.setOnItemSelectedListener(this);
-        ArrayAdapter<String> adit = new ArrayAdapter<>(getActivity().getApplicationContext(), R.layout.my_spinner, regionList);
-        spinner.setAdapter(adit);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity().getApplicationContext(), R.layout.my_spinner, regionList);
+        spinner.setAdapter(adapter);
         // A reused list keeps its filter, so the spinner shows the region it was filtered by.
         spinner.setSelection(regionList.indexOf(selectedRegion));
         return tabListView;
@@ -163,7 +163,7 @@ public class TabList extends Fragment implements AdapterView.OnItemSelectedListe
         query.include("regions");
         // First page only; getallobjects repeats these filters with a growing skip.
         query.orderByAscending("business");
-        query.setLimit(1000);
+        query.setLimit(limit);
         query.findInBackground(getallobjects());
 
     }//populateVendorsFromParse
@@ -246,13 +246,13 @@ public class TabList extends Fragment implements AdapterView.OnItemSelectedListe
 
             // removeFirst takes the category object out, leaving only businesses in each list. The
             // categories are then sorted by name, with a null name sorted as "".
-            List<ParseObject> localTmpList = new ArrayList<>();
+            List<ParseObject> categoryList = new ArrayList<>();
             for (Object obj : info.keySet().toArray()) {
-                localTmpList.add(info.get(obj).removeFirst());
+                categoryList.add(info.get(obj).removeFirst());
             }
-            ParseObject[] localParseObject = localTmpList.toArray(new ParseObject[localTmpList.size()]);
+            ParseObject[] categories = categoryList.toArray(new ParseObject[categoryList.size()]);
 
-            Arrays.sort(localParseObject, new Comparator<ParseObject>() {
+            Arrays.sort(categories, new Comparator<ParseObject>() {
                 @Override
                 public int compare(ParseObject lhs, ParseObject rhs) {
                     String str1 = lhs.getString("name");
@@ -268,8 +268,8 @@ public class TabList extends Fragment implements AdapterView.OnItemSelectedListe
                 }
             });
 
-            for (int i = 0; i < localParseObject.length; i++) {
-                ParseObject c = localParseObject[i];
+            for (int i = 0; i < categories.length; i++) {
+                ParseObject c = categories[i];
                 LinkedList<ParseObject> b = info.get(c.getString("name"));
                 if (b != null) {
                     Collections.sort(b, new BusinessObjectComparator());

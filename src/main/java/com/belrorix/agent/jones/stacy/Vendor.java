@@ -43,8 +43,8 @@ public class Vendor extends FrameLayout  {
 	
 	private View createItem(final Context context)
 	{
-		LayoutInflater mInflater = LayoutInflater.from(context);				
-		View view = (View) mInflater.inflate(R.layout.item_vendor, null);
+		LayoutInflater inflater = LayoutInflater.from(context);				
+		View view = inflater.inflate(R.layout.item_vendor, null);
 		
 		// SET THE ITEM ICON IF THERE IS ONE
 		{

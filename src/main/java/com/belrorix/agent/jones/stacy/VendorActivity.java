@@ -77,7 +77,7 @@ public class VendorActivity  extends Activity {
 		
 		// GET LIST OF BUSINESSES
 		
-		ParseObject tmp;
+		ParseObject business;
 			
 		SharedPreferences prefs = getSharedPreferences("DIZ_PREFS", Context.MODE_PRIVATE);
 	    // "All Regions" is both the default and a wildcard that shows every business.
@@ -90,8 +90,8 @@ public class VendorActivity  extends Activity {
 		{
 			// Null entries are skipped, not rendered.
 			if (TabList.active.buisnesses.get(i) != null ) {
-				tmp= TabList.active.buisnesses.get(i);
-				List<String> bizRegions = tmp.getList("region");
+				business= TabList.active.buisnesses.get(i);
+				List<String> bizRegions = business.getList("region");
 				
 				System.out.println("VendorActivity bizRegion: " + bizRegions);
 				System.out.println(bizRegions.contains("All Regions"));
@@ -100,7 +100,7 @@ public class VendorActivity  extends Activity {
 				// is "All Regions". For example, a business with ["North"] shows under "North" and
 				// "All Regions" but not under "South".
 				if (bizRegions.contains(selectedRegion)  || (selectedRegion.equals("All Regions"))) {
-					list.addView(addBusiness(getApplication(), tmp));
+					list.addView(addBusiness(getApplication(), business));
 				}
 			}
 		}
@@ -160,8 +160,8 @@ public class VendorActivity  extends Activity {
     private View addBusiness(final Context context, final ParseObject business)
 	{
     	Log.d (TAG, "addBusiness");
-		LayoutInflater mInflater = LayoutInflater.from(context);				
-		View view = (View) mInflater.inflate(R.layout.item_vendor_buissnes, null);
+		LayoutInflater inflater = LayoutInflater.from(context);				
+		View view = inflater.inflate(R.layout.item_vendor_buissnes, null);
 		String tintColor = MainActivity.agent.getString("tintColor");
 		if (tintColor == null || tintColor.trim().length() == 0) {
 			tintColor = "#000000";
@@ -318,10 +318,10 @@ public class VendorActivity  extends Activity {
 		if(business.has("phoneNumber") && business.getString("phoneNumber") != null && business.getString("phoneNumber").length()> 2)
 		{
 			
-			ImageButton buisness2 = (ImageButton)view.findViewById(R.id.item_vendor_buissnes_add);
-			buisness2.setColorFilter(Color.parseColor(tintColor));
+			ImageButton add = (ImageButton)view.findViewById(R.id.item_vendor_buissnes_add);
+			add.setColorFilter(Color.parseColor(tintColor));
 			
-			buisness2.setOnClickListener(new OnClickListener() {
+			add.setOnClickListener(new OnClickListener() {
 		           @Override
 		           public void onClick(View views) {
 		        	   
@@ -351,10 +351,10 @@ public class VendorActivity  extends Activity {
 		           }
 		       });
 			
-			ImageButton buisness3 = (ImageButton)view.findViewById(R.id.item_vendor_buissnes_call);
-			buisness3.setColorFilter(Color.parseColor(tintColor));
+			ImageButton call = (ImageButton)view.findViewById(R.id.item_vendor_buissnes_call);
+			call.setColorFilter(Color.parseColor(tintColor));
 
-			buisness3.setOnClickListener(new OnClickListener() {
+			call.setOnClickListener(new OnClickListener() {
 		           @Override
 		           
 		           public void onClick(View views) {
